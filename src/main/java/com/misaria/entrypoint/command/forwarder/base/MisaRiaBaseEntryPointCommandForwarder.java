@@ -1,0 +1,51 @@
+package com.misaria.entrypoint.command.forwarder.base;
+
+import com.misaria.entrypoint.command.forwarder.exception.MisaRiaEntryPointCommandForwarderException;
+import com.misaria.impl.serialize.MisaRiaFSTSerializerImpl;
+import com.misaria.impl.util.communication.MisaRiaCommunicationProtocolUtil;
+import com.misaria.impl.util.communication.function.PrintStreamFunction;
+import com.misaria.impl.util.communication.function.SerializeDeserializeFunction;
+import com.misaria.impl.util.communication.function.exception.SerializeDeserializeFunctionException;
+import com.misaria.interfaces.serialize.MisaRiaSerializer;
+import com.misaria.interfaces.serialize.exception.MisaRiaSerializeException;
+
+public class MisaRiaBaseEntryPointCommandForwarder {
+
+    private MisaRiaSerializer misaRiaSerializer = MisaRiaFSTSerializerImpl.getInstance();
+
+    protected <T> T forwardCommand(Object input, String address, int transmissionPort,
+                                   int connectionTimeout, int readTimeout, PrintStreamFunction printStreamFunction) throws MisaRiaEntryPointCommandForwarderException {
+        try {
+
+            final Object output = MisaRiaCommunicationProtocolUtil.sendAndReceiveObjectWithPrintStreamingAndOpeningClosingSocket(readTimeout, address, transmissionPort, connectionTimeout, input, printStreamFunction, new SerializeDeserializeFunction() {
+                @Override
+                public byte[] serialize(Object input) throws SerializeDeserializeFunctionException {
+                    try {
+                        return misaRiaSerializer.serialize(input, null);
+                    } catch (MisaRiaSerializeException e) {
+                        throw new SerializeDeserializeFunctionException("an error occurred during serialize input caused by:", e);
+                    }
+                }
+
+                @Override
+                public Object deserialize(byte[] outputAsByteArray) throws SerializeDeserializeFunctionException {
+                    try {
+                        return misaRiaSerializer.deserialize(outputAsByteArray, new Object[0]);
+                    } catch (MisaRiaSerializeException e) {
+                        throw new SerializeDeserializeFunctionException("an error occurred during deserialize input caused by:", e);
+                    }
+                }
+            });
+
+            return (T) output;
+
+        } catch (Throwable th) {
+            throw new MisaRiaEntryPointCommandForwarderException(new StringBuilder("an unexpected error occurred during sending input object:").append(input).append(" caused by:").toString(), th);
+        }
+    }
+
+    public void setMisaRiaSerializer(MisaRiaSerializer misaRiaSerializer) {
+        this.misaRiaSerializer = misaRiaSerializer;
+    }
+
+}
