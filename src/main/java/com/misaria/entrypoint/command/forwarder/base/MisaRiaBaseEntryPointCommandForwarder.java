@@ -2,10 +2,11 @@ package com.misaria.entrypoint.command.forwarder.base;
 
 import com.misaria.entrypoint.command.forwarder.exception.MisaRiaEntryPointCommandForwarderException;
 import com.misaria.impl.serialize.MisaRiaFSTSerializerImpl;
-import com.misaria.impl.util.communication.MisaRiaCommunicationProtocolUtil;
+import com.misaria.impl.util.communication.factory.socket.MisaRiaCommunicationProtocolUtilSocketFactory;
 import com.misaria.impl.util.communication.function.PrintStreamFunction;
 import com.misaria.impl.util.communication.function.SerializeDeserializeFunction;
 import com.misaria.impl.util.communication.function.exception.SerializeDeserializeFunctionException;
+import com.misaria.impl.util.communication.protocol.transmission.MisaRiaCommunicationTransmissionProtocolUtil;
 import com.misaria.interfaces.serialize.MisaRiaSerializer;
 import com.misaria.interfaces.serialize.exception.MisaRiaSerializeException;
 
@@ -17,7 +18,7 @@ public class MisaRiaBaseEntryPointCommandForwarder {
                                    int connectionTimeout, int readTimeout, PrintStreamFunction printStreamFunction) throws MisaRiaEntryPointCommandForwarderException {
         try {
 
-            final Object output = MisaRiaCommunicationProtocolUtil.sendAndReceiveObjectWithPrintStreamingAndOpeningClosingSocket(readTimeout, address, transmissionPort, connectionTimeout, input, printStreamFunction, new SerializeDeserializeFunction() {
+            final Object output = MisaRiaCommunicationTransmissionProtocolUtil.getInstance().sendAndReceiveObjectWithPrintStreamingAndSocketManaging(readTimeout, address, transmissionPort, connectionTimeout, input, false, new MisaRiaCommunicationProtocolUtilSocketFactory(), printStreamFunction, new SerializeDeserializeFunction() {
                 @Override
                 public byte[] serialize(Object input) throws SerializeDeserializeFunctionException {
                     try {

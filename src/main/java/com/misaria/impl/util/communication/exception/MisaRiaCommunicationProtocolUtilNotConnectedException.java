@@ -1,0 +1,8 @@
+package com.misaria.impl.util.communication.exception;
+
+public class MisaRiaCommunicationProtocolUtilNotConnectedException extends MisaRiaCommunicationProtocolUtilException {
+
+    public MisaRiaCommunicationProtocolUtilNotConnectedException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
