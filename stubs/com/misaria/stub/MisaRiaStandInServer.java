@@ -20,7 +20,6 @@ import com.misaria.control.information.command.interpreter.transmission.microser
 import com.misaria.impl.serialize.MisaRiaFSTSerializerImpl;
 import com.misaria.impl.util.communication.exception.MisaRiaCommunicationProtocolUtilException;
 import com.misaria.impl.util.communication.input.MisaRiaCommunicationProtocolInput;
-import com.misaria.impl.util.communication.output.MisaRiaCommunicationProtocolOutput;
 import com.misaria.impl.util.communication.protocol.transmission.MisaRiaCommunicationTransmissionProtocolUtil;
 import com.misaria.impl.util.net.MisaRiaNetUtil;
 import com.misaria.interfaces.serialize.MisaRiaSerializer;
@@ -122,11 +121,11 @@ public class MisaRiaStandInServer {
             while (true) {
                 MisaRiaCommunicationProtocolInput frame = misaRiaCommunicationTransmissionProtocolUtil.receiveInput(socket);
                 if (frame.getControlTag() == 2) {
-                    send(socket, (byte) 3, null);
+                    misaRiaCommunicationTransmissionProtocolUtil.send(socket, (byte) 3, null);
                 } else if (frame.getControlTag() == 3) {
                     Object output = answer(socket, (MisaRiaCommandInterpreterInput<?>) misaRiaSerializer.deserialize(frame.getInput()));
-                    send(socket, (byte) 4, null);
-                    send(socket, (byte) 3, misaRiaSerializer.serialize(output));
+                    misaRiaCommunicationTransmissionProtocolUtil.send(socket, (byte) 4, null);
+                    misaRiaCommunicationTransmissionProtocolUtil.send(socket, (byte) 3, misaRiaSerializer.serialize(output));
                 } else {
                     return;
                 }
@@ -143,7 +142,7 @@ public class MisaRiaStandInServer {
         Enum<?> operationType = command.getOperationType();
         String userName = command instanceof MisaRiaMainServerTransmissionInput transmission ? transmission.getUserName() : null;
         String line = "operation:" + operationType + (userName == null ? "" : " user:" + userName) + " input:" + command.getInput();
-        send(socket, (byte) 1, line.getBytes(StandardCharsets.UTF_8));
+        misaRiaCommunicationTransmissionProtocolUtil.send(socket, (byte) 1, line.getBytes(StandardCharsets.UTF_8));
         String throwableStackAsString = null;
         if (!EXECUTE_OPERATION_TYPES.contains(operationType)) {
             StringWriter stringWriter = new StringWriter();
@@ -161,12 +160,5 @@ public class MisaRiaStandInServer {
         boolean empty = !globalError && output == null;
         return new MisaRiaMainServerTransmissionOutput(globalError, throwableStackAsString, output, empty,
                 empty ? "nothing to execute: the command has no input" : null);
-    }
-
-    private void send(Socket socket, byte controlTag, byte[] output) throws MisaRiaCommunicationProtocolUtilException {
-        MisaRiaCommunicationProtocolOutput misaRiaCommunicationProtocolOutput = new MisaRiaCommunicationProtocolOutput();
-        misaRiaCommunicationProtocolOutput.setControlTag(controlTag);
-        misaRiaCommunicationProtocolOutput.setOutput(output);
-        misaRiaCommunicationTransmissionProtocolUtil.send(socket, misaRiaCommunicationProtocolOutput);
     }
 }

@@ -56,18 +56,6 @@ public class MisaRiaCommunicationTransmissionProtocolUtil {
     }
 
     /**
-     * Send output frame (server side)
-     *
-     * @param socket                             socket
-     * @param misaRiaCommunicationProtocolOutput output frame
-     * @throws MisaRiaCommunicationProtocolUtilException if the frame cannot be sent
-     */
-    public void send(Socket socket, MisaRiaCommunicationProtocolOutput misaRiaCommunicationProtocolOutput)
-            throws MisaRiaCommunicationProtocolUtilException {
-        send(socket, misaRiaCommunicationProtocolOutput.getControlTag(), misaRiaCommunicationProtocolOutput.getOutput());
-    }
-
-    /**
      * Receive output frame (client side)
      *
      * @param socket socket
@@ -176,7 +164,15 @@ public class MisaRiaCommunicationTransmissionProtocolUtil {
         }
     }
 
-    private void send(Socket socket, byte controlTag, byte[] bytes) throws MisaRiaCommunicationProtocolUtilException {
+    /**
+     * Send frame (the server side sends its output frames this way)
+     *
+     * @param socket     socket
+     * @param controlTag control tag
+     * @param bytes      bytes of the frame (may be null)
+     * @throws MisaRiaCommunicationProtocolUtilException if the frame cannot be sent
+     */
+    public void send(Socket socket, byte controlTag, byte[] bytes) throws MisaRiaCommunicationProtocolUtilException {
         byte[] frameBytes = bytes == null ? new byte[0] : bytes;
         try {
             socket.getOutputStream().write(ByteBuffer.allocate(5 + frameBytes.length)
