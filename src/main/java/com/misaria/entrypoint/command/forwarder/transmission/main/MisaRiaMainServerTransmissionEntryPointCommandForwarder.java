@@ -61,8 +61,8 @@ public class MisaRiaMainServerTransmissionEntryPointCommandForwarder extends Mis
             }
 
             return (T) misaRiaMainServerTransmissionOutput.getOutput();
-        } catch (MisaRiaEntryPointCommandForwarderNoPossibilityOfExecutionException mebNoPossibilityOfExecutionException) {
-            throw mebNoPossibilityOfExecutionException;
+        } catch (MisaRiaEntryPointCommandForwarderNoPossibilityOfExecutionException misaRiaEntryPointCommandForwarderNoPossibilityOfExecutionException) {
+            throw misaRiaEntryPointCommandForwarderNoPossibilityOfExecutionException;
         } catch (MisaRiaEntryPointCommandForwarderException misaRiaEntryPointCommandForwarderException) {
             throw misaRiaEntryPointCommandForwarderException;
         } catch (MisaRiaEntryPointCommandForwarderNotConnectedException misaRiaEntryPointCommandForwarderNotConnectedException) {

@@ -103,7 +103,7 @@ public class MisaRiaBaseMainServerInformationEntryPointCommandForwarder {
     }
 
     /**
-     * Set jSerializer
+     * Set misaRia serializer
      *
      * @param misaRiaSerializer misaRia serializer
      */

@@ -200,7 +200,7 @@ public class MisaRiaBaseMainServerTransmissionEntryPointCommandForwarder {
     }
 
     /**
-     * Set jSerializer
+     * Set misaRia serializer
      *
      * @param misaRiaSerializer misaRia serializer
      */
