@@ -18,7 +18,7 @@ public class MisaRiaBaseEntryPointCommandForwarder {
                                    int connectionTimeout, int readTimeout, PrintStreamFunction printStreamFunction) throws MisaRiaEntryPointCommandForwarderException {
         try {
 
-            final Object output = MisaRiaCommunicationTransmissionProtocolUtil.getInstance().sendAndReceiveObjectWithPrintStreamingAndSocketManaging(readTimeout, address, transmissionPort, connectionTimeout, input, false, new MisaRiaCommunicationProtocolUtilSocketFactory(), printStreamFunction, new SerializeDeserializeFunction() {
+            return (T) MisaRiaCommunicationTransmissionProtocolUtil.getInstance().sendAndReceiveObjectWithPrintStreamingAndSocketManaging(readTimeout, address, transmissionPort, connectionTimeout, input, false, new MisaRiaCommunicationProtocolUtilSocketFactory(), printStreamFunction, new SerializeDeserializeFunction() {
                 @Override
                 public byte[] serialize(Object input) throws SerializeDeserializeFunctionException {
                     try {
@@ -31,17 +31,14 @@ public class MisaRiaBaseEntryPointCommandForwarder {
                 @Override
                 public Object deserialize(byte[] outputAsByteArray) throws SerializeDeserializeFunctionException {
                     try {
-                        return misaRiaSerializer.deserialize(outputAsByteArray, new Object[0]);
+                        return misaRiaSerializer.deserialize(outputAsByteArray);
                     } catch (MisaRiaSerializeException e) {
                         throw new SerializeDeserializeFunctionException("an error occurred during deserialize input caused by:", e);
                     }
                 }
             });
-
-            return (T) output;
-
         } catch (Throwable th) {
-            throw new MisaRiaEntryPointCommandForwarderException(new StringBuilder("an unexpected error occurred during sending input object:").append(input).append(" caused by:").toString(), th);
+            throw new MisaRiaEntryPointCommandForwarderException("an unexpected error occurred during sending input object:" + input + " caused by:", th);
         }
     }
 

@@ -15,8 +15,7 @@ public abstract class MisaRiaAbstractCommandForwarderCallbackWithArgsOutputFunct
         if(misaRiaMainServerTransmissionOutput.getEmpty()) {
             throw new MisaRiaEntryPointCommandForwarderNoPossibilityOfExecutionException(misaRiaMainServerTransmissionOutput.getEmptyReason());
         }
-        Object result = misaRiaMainServerTransmissionOutput.getOutput();
-        setResultObject(result);
+        setResultObject(misaRiaMainServerTransmissionOutput.getOutput());
     }
 
     public abstract void setResultObject(Object resultObject);

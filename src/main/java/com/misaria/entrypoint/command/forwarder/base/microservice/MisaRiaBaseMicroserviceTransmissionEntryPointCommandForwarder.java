@@ -35,7 +35,7 @@ public class MisaRiaBaseMicroserviceTransmissionEntryPointCommandForwarder {
                                             int readTimeout,
                                             PrintStreamFunction printStreamFunction) throws MisaRiaEntryPointCommandForwarderException, MisaRiaEntryPointCommandForwarderNotConnectedException, MisaRiaEntryPointCommandForwarderReadTimeoutException {
         try {
-            Object output = misaRiaCommunicationTransmissionProtocolUtil.sendAndReceiveObjectWithPrintStreamingAndSocketManaging(readTimeout,
+            return (T) misaRiaCommunicationTransmissionProtocolUtil.sendAndReceiveObjectWithPrintStreamingAndSocketManaging(readTimeout,
                     address,
                     transmissionPort,
                     connectionTimeout,
@@ -56,13 +56,12 @@ public class MisaRiaBaseMicroserviceTransmissionEntryPointCommandForwarder {
                         @Override
                         public Object deserialize(byte[] outputAsByteArray) throws SerializeDeserializeFunctionException {
                             try {
-                                return misaRiaSerializer.deserialize(outputAsByteArray, new Object[]{});
+                                return misaRiaSerializer.deserialize(outputAsByteArray);
                             } catch (MisaRiaSerializeException e) {
                                 throw new SerializeDeserializeFunctionException("an error occurred during deserialize input caused by:", e);
                             }
                         }
                     });
-            return (T) output;
         } catch (MisaRiaCommunicationProtocolUtilNotConnectedException e) {
             throw new MisaRiaEntryPointCommandForwarderNotConnectedException("an error occurred during connecting with destination caused by:", e);
         } catch (MisaRiaCommunicationProtocolUtilReadTimeoutException e) {

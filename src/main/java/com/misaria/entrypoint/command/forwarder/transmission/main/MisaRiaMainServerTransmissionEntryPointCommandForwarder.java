@@ -39,10 +39,10 @@ public class MisaRiaMainServerTransmissionEntryPointCommandForwarder extends Mis
             MisaRiaMainServerTransmissionInput misaRiaMainServerTransmissionInput = new
                     MisaRiaMainServerTransmissionInput(misaRiaMainServerTransmissionCommandInterpreterOperationType, input, userName);
 
-            // The cast assumes the base forwarder answers a main-server transmission input with a
+            // The assignment assumes the base forwarder answers a main-server transmission input with a
             // main-server transmission output. Any other type throws ClassCastException, which the
             // final catch wraps.
-            MisaRiaMainServerTransmissionOutput misaRiaMainServerTransmissionOutput = (MisaRiaMainServerTransmissionOutput)
+            MisaRiaMainServerTransmissionOutput misaRiaMainServerTransmissionOutput =
                     super.forwardCommand(misaRiaMainServerTransmissionInput, address, transmissionPort, connectionTimeout, readTimeout
                             , printStreamFunction);
 

@@ -34,9 +34,9 @@ public class MisaRiaMicroserviceTransmissionEntryPointCommandForwarder extends M
            MisaRiaMicroserviceTransmissionInput misaRiaMicroserviceTransmissionInput = new
                    MisaRiaMicroserviceTransmissionInput(misaRiaMicroserviceTransmissionCommandInterpreterOperationType, input);
 
-           // The cast assumes the base forwarder returns a microservice transmission output for
+           // The assignment assumes the base forwarder returns a microservice transmission output for
            // this input. A mismatch surfaces as a wrapped ClassCastException.
-           MisaRiaMicroserviceTransmissionOutput misaRiaMicroserviceTransmissionOutput = (MisaRiaMicroserviceTransmissionOutput)
+           MisaRiaMicroserviceTransmissionOutput misaRiaMicroserviceTransmissionOutput =
                    super.forwardCommand(misaRiaMicroserviceTransmissionInput, address, transmissionPort, connectionTimeout, readTimeout
                            , printStreamFunction);
 

@@ -64,7 +64,7 @@ public class MisaRiaBaseMainServerInformationEntryPointCommandForwarder {
             MisaRiaEntryPointCommandForwarderNotConnectedException,
             MisaRiaEntryPointCommandForwarderReadTimeoutException {
         try {
-            Object output = misaRiaCommunicationTransmissionProtocolUtil.
+            return (T) misaRiaCommunicationTransmissionProtocolUtil.
                     sendAndReceiveObjectWithPrintStreamingAndSocketManaging(readTimeout, address, transmissionPort,
                             connectionTimeout, input, false, misaRiaCommunicationProtocolUtilSocketFactory,
                             printStreamFunction, new SerializeDeserializeFunction() {
@@ -89,7 +89,6 @@ public class MisaRiaBaseMainServerInformationEntryPointCommandForwarder {
                                     }
                                 }
                             });
-            return (T) output;
         } catch (MisaRiaCommunicationProtocolUtilNotConnectedException e) {
             throw new MisaRiaEntryPointCommandForwarderNotConnectedException
                     ("an error occurred during connecting with destination caused by:", e);
